@@ -411,8 +411,8 @@ public class MainActivity extends Activity implements CameraPreview.ColorCallbac
 			Camera.getCameraInfo(id, camInfo);
 
 			while (camInfo.facing != CAMERA_TYPE && id < numberOfCameras - 1) {
-				Camera.getCameraInfo(id, camInfo);
 				id++;
+				Camera.getCameraInfo(id, camInfo);
 
 			}
 
