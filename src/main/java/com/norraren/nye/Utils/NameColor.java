@@ -150,24 +150,31 @@ public class NameColor {
 		"9ACD32 Yellow green",
 	};
 
+	private static final int[] RGB = new int[NAMES.length];
+
+	static {
+		for (int i = 0; i < NAMES.length; i++) {
+			RGB[i] = Integer.parseInt(NAMES[i].substring(0, 6), 16);
+		}
+	}
+
 	/**
 	 * Returns the name of the table entry nearest to the color by RGB distance; ties keep the
 	 * earlier entry. Alpha is ignored.
 	 */
 	public static String getColorNameFromColor(int color) {
-		String name = null;
+		int nearest = 0;
 		int minDist = Integer.MAX_VALUE;
-		for (String entry : NAMES) {
-			int c = Integer.parseInt(entry.substring(0, 6), 16);
-			int dr = Color.red(c) - Color.red(color);
-			int dg = Color.green(c) - Color.green(color);
-			int db = Color.blue(c) - Color.blue(color);
+		for (int i = 0; i < RGB.length; i++) {
+			int dr = Color.red(RGB[i]) - Color.red(color);
+			int dg = Color.green(RGB[i]) - Color.green(color);
+			int db = Color.blue(RGB[i]) - Color.blue(color);
 			int dist = dr * dr + dg * dg + db * db;
 			if (dist < minDist) {
 				minDist = dist;
-				name = entry.substring(7);
+				nearest = i;
 			}
 		}
-		return name;
+		return NAMES[nearest].substring(7);
 	}
 }
