@@ -34,7 +34,7 @@ public class EyedConstants {
 		
 		// Common name
 				public static final int[] noms = {
-						R.string.red, 
+						R.string.black, 
 						R.string.red, 
 						R.string.red, 
 						R.string.orange,

@@ -206,7 +206,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
 		if(mCameraType == 1) mCameraType = 0;
 		else mCameraType = 1;
 		initCamera(mSurfaceHolder, mCameraType);
-		mCamera.startPreview();
+		if (mCamera != null) mCamera.startPreview();
 	}
 
 	/**
@@ -248,7 +248,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
 	//Surface callback.
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-		mCamera.startPreview();
+		if (mCamera != null) mCamera.startPreview();
 	}
 
 	@Override
@@ -259,6 +259,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mCamera == null) return;
 		mCamera.setPreviewCallback(null); 
 		mCamera.stopPreview();
 		mCamera.release();
