@@ -41,7 +41,7 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
 	 * step with the loops.
 	 */
 	private int nPixels = mQuadre * mQuadre;
-	private int mCameraType=0;
+	private int mCameraType=Camera.CameraInfo.CAMERA_FACING_BACK;
 
 	//Listener
 	public interface ColorCallback {
@@ -202,9 +202,9 @@ public class CameraPreview implements SurfaceHolder.Callback, Camera.PreviewCall
 		mCamera.stopPreview();
 		mCamera.release();
 		mCamera = null;
-		// Toggles between types 0 and 1; any other value becomes 0.
-		if(mCameraType == 1) mCameraType = 0;
-		else mCameraType = 1;
+		// Toggles between back and front facing; any other value becomes front facing.
+		if(mCameraType == Camera.CameraInfo.CAMERA_FACING_FRONT) mCameraType = Camera.CameraInfo.CAMERA_FACING_BACK;
+		else mCameraType = Camera.CameraInfo.CAMERA_FACING_FRONT;
 		initCamera(mSurfaceHolder, mCameraType);
 		if (mCamera != null) mCamera.startPreview();
 	}
