@@ -336,7 +336,7 @@ public class GalleryActivity extends FragmentActivity {
 			@Override
 			public boolean isViewFromObject(View view, Object object) {
 				// Each page's key object is its root view, as returned by instantiateItem.
-				return view == ((View) object);
+				return view == object;
 			}
 
 			@Override
@@ -354,15 +354,15 @@ public class GalleryActivity extends FragmentActivity {
 
 				// Reset text color
 				if (AMColorUtils.isDark(color)) {
-					tvName.setTextColor(0xFFFFFFFF);
-					tvCode.setTextColor(0xFFFFFFFF);
+					tvName.setTextColor(Color.WHITE);
+					tvCode.setTextColor(Color.WHITE);
 				} else {
 					tvName.setTextColor(Color.BLACK);
 					tvCode.setTextColor(Color.BLACK);
 				}
 
 				root.setBackgroundColor(color);
-				((ViewPager) container).addView(root, 0);
+				container.addView(root, 0);
 				return root;
 			}
 
@@ -379,7 +379,7 @@ public class GalleryActivity extends FragmentActivity {
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			}
 
 		}
