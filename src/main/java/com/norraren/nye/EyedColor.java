@@ -70,8 +70,7 @@ public class EyedColor implements Parcelable{
 		String h = AMColorUtils.colorToHex(c);
 		String n = NameColor.getColorNameFromColor(c);
 		int nr = AMColorUtils.getSimpleColorName (c);
-		EyedColor cm = new EyedColor(h, n, nr, c);
-		return cm;
+		return new EyedColor(h, n, nr, c);
 			
 	}
 	
