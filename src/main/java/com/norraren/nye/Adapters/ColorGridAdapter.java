@@ -51,7 +51,7 @@ public class ColorGridAdapter extends BaseAdapter{
 	//Efficient ListView
 	class ViewHolder{
 		TextView textView;
-		RelativeLayout frameLayout;
+		RelativeLayout colorLayout;
 	}
 
 	@Override
@@ -61,7 +61,7 @@ public class ColorGridAdapter extends BaseAdapter{
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.gridview_item, null);
 			holder.textView = (TextView) convertView.findViewById(R.id.text);
-			holder.frameLayout = (RelativeLayout) convertView.findViewById(R.id.color);
+			holder.colorLayout = (RelativeLayout) convertView.findViewById(R.id.color);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -70,7 +70,7 @@ public class ColorGridAdapter extends BaseAdapter{
 		EyedColor ec = dataList.get(pos);
 		int color = ec.getColor();
 		String hexColor = ec.getHexCode();
-		holder.frameLayout.setBackgroundColor(color);
+		holder.colorLayout.setBackgroundColor(color);
 		holder.textView.setText(hexColor);
 		// Sets the activated state from the selection so a recycled view never keeps another row's
 		// highlight.
