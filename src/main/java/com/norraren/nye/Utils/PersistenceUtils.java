@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.norraren.nye.EyedColor;
+import com.norraren.nye.EyedConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,18 +17,18 @@ public class PersistenceUtils {
 
 	public static void addColor(Context ctx, int color) {
 
-		SharedPreferences sharedPref = ctx.getSharedPreferences("data",
+		SharedPreferences sharedPref = ctx.getSharedPreferences(EyedConstants.SHARED_COLORS,
 				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPref.edit();
 
-		int size = sharedPref.getInt("size", 0);
+		int size = sharedPref.getInt(EyedConstants.SHARED_COLORS_COUNT, 0);
 
 		// Appends at index size, then bumps the count. commit writes synchronously.
-		editor.putInt("data" + size, color);
+		editor.putInt(EyedConstants.SHARED_COLORS + size, color);
 		size++;
 
-		editor.putInt("size", size);
+		editor.putInt(EyedConstants.SHARED_COLORS_COUNT, size);
 
 		editor.commit();
 
@@ -35,7 +36,7 @@ public class PersistenceUtils {
 
 	public static void updateList(Context ctx, List<EyedColor> list) {
 
-		SharedPreferences sharedPref = ctx.getSharedPreferences("data",
+		SharedPreferences sharedPref = ctx.getSharedPreferences(EyedConstants.SHARED_COLORS,
 				Context.MODE_PRIVATE);
 
 		SharedPreferences.Editor editor = sharedPref.edit();
@@ -43,14 +44,14 @@ public class PersistenceUtils {
 		// Clearing first drops entries beyond the new size.
 		editor.clear();
 
-		editor.putInt("size", list.size());
+		editor.putInt(EyedConstants.SHARED_COLORS_COUNT, list.size());
 
 		// The list is newest-first, so it is stored reversed. With 3 items, list[0] goes to data2
 		// and list[2] goes to data0, which keeps the round trip with getColorList
 		// order-preserving.
 		for (int i = list.size() - 1; i >= 0; i--) {
 
-			editor.putInt("data" + i, list.get((list.size() - i) - 1)
+			editor.putInt(EyedConstants.SHARED_COLORS + i, list.get((list.size() - i) - 1)
 					.getColor());
 
 		}
@@ -61,17 +62,17 @@ public class PersistenceUtils {
 
 	public static List<EyedColor> getColorList(Context ctx) {
 
-		SharedPreferences sharedPref = ctx.getSharedPreferences("data",
+		SharedPreferences sharedPref = ctx.getSharedPreferences(EyedConstants.SHARED_COLORS,
 				Context.MODE_PRIVATE);
 
-		int size = sharedPref.getInt("size", 0);
+		int size = sharedPref.getInt(EyedConstants.SHARED_COLORS_COUNT, 0);
 
 		List<EyedColor> list = new ArrayList<EyedColor>();
 
 		for (int i = 0; i < size; i++) {
 
 			/* Newest first */
-			list.add(0, EyedColor.makeFromColor(sharedPref.getInt("data" + i, 0)));
+			list.add(0, EyedColor.makeFromColor(sharedPref.getInt(EyedConstants.SHARED_COLORS + i, 0)));
 
 		}
 
